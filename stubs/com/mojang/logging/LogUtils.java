@@ -1,0 +1,16 @@
+// Stand-in for Mojang's LogUtils (the game is not served here): only what the mod calls.
+package com.mojang.logging;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** Hands out slf4j loggers named after the calling class. */
+public final class LogUtils {
+    private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
+
+    private LogUtils() {}
+
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(WALKER.getCallerClass());
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's Resource (the game is not served here): only what the mod and the stand-ins call.
+package net.minecraft.server.packs.resources;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** One file of a resource pack. */
+public class Resource {
+    private final Path file;
+
+    public Resource(Path file) {
+        this.file = file;
+    }
+
+    public InputStream open() throws IOException {
+        return Files.newInputStream(file);
+    }
+
+    public BufferedReader openAsReader() throws IOException {
+        return Files.newBufferedReader(file, StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for FML's ModContainer (NeoForge is not served here): only what the mod and the launcher call.
+package net.neoforged.fml;
+
+import java.nio.file.Path;
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/**
+ * A loaded mod as the loader holds it. Registering a config loads it at once from
+ * {@code <game dir>/config/<modid>-<type>.toml}.
+ */
+public class ModContainer {
+    private final String modId;
+    private final Path gameDirectory;
+    private final Map<ModConfig.Type, ModConfig> configs = new EnumMap<>(ModConfig.Type.class);
+
+    /** Host side: a container for a mod whose configs live under the game directory. */
+    public ModContainer(String modId, Path gameDirectory) {
+        this.modId = modId;
+        this.gameDirectory = gameDirectory;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
+        Path file = gameDirectory.resolve("config").resolve(modId + "-" + type.extension() + ".toml");
+        ModConfig config = new ModConfig(type, spec, file);
+        configs.put(type, config);
+        spec.load(file);
+    }
+
+    /** Host side: the config registered for a type, or null. */
+    public ModConfig getConfig(ModConfig.Type type) {
+        return configs.get(type);
+    }
+}
