@@ -105,6 +105,11 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        start(args).run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+    }
+
+    /** Does the host's start (tests start the game through it too) and returns the command reader. */
+    public static Main start(String... args) throws Exception {
         // The real bus logs through log4j-api; without log4j-core it would complain on start.
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         // The game log shows INFO lines even when Maven runs this quietly (mvn -q sets the level to error).
@@ -181,7 +186,7 @@ public final class Main {
         minecraft.reloadResources().join();
         System.out.println("[launcher] ready; one command a line, \"help\" lists them, \"quit\" leaves");
 
-        new Main(minecraft, keys.getMappings()).run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+        return new Main(minecraft, keys.getMappings());
     }
 
     private static void usage(String problem) {
@@ -272,7 +277,8 @@ public final class Main {
         }
     }
 
-    private void command(String line) throws Exception {
+    /** Runs one command line, as typed on standard input. */
+    public void command(String line) throws Exception {
         String[] words = line.split("\\s+");
         String name = words[0];
         Screen screen = minecraft.screen;
@@ -370,7 +376,7 @@ public final class Main {
                 Thread.sleep(millis);
                 System.out.println("slept " + millis + " ms");
             }
-            case "render" -> render(screen);
+            case "render" -> render();
             case "widgets" -> widgets(screen);
             case "screen" -> printScreen();
             case "open" -> open(words);
@@ -428,10 +434,12 @@ public final class Main {
         }
     }
 
-    private void render(Screen screen) {
+    /** Renders the screen at the mouse position, prints what was drawn and returns those lines. */
+    public List<String> render() {
+        Screen screen = minecraft.screen;
         if (screen == null) {
             System.out.println("render: no screen");
-            return;
+            return List.of();
         }
         GuiGraphics graphics = new GuiGraphics();
         int x = (int) mouseX;
@@ -445,6 +453,7 @@ public final class Main {
         System.out.println("render: " + lines.size() + " draws");
         for (String drawn : lines)
             System.out.println("  " + drawn);
+        return lines;
     }
 
     private static void widgets(Screen screen) {
