@@ -194,7 +194,8 @@ public class Minecraft {
     /**
      * Stand-in helper: reloads the language, then runs every reload listener (both executors run
      * in place, the barrier lets everything through) and returns once all have completed. A
-     * failure is logged and left in the returned future.
+     * failure is logged and left in the returned future. As the game does after a reload, the open
+     * screen is set up again.
      */
     public CompletableFuture<Void> reloadResources() {
         Language.load(resourceManager);
@@ -219,6 +220,7 @@ public class Minecraft {
         } catch (CompletionException | CancellationException exception) {
             LOGGER.error("Resource reload failed", exception);
         }
+        if (screen != null) screen.init(this, guiWidth, guiHeight);
         return all;
     }
 }
