@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 10 and 15 on the t3-pack (six Magic entries), through the launcher at 640x360. */
+/** Jobs 10 and 15 on the reading pack (six Magic entries), through the launcher at 640x360. */
 class ReadingAndIconsTest {
     @TempDir static Path dir;
     static Main client;
