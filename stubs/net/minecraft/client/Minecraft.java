@@ -96,7 +96,7 @@ public class Minecraft {
             this.currentServer = null;
         } else {
             this.singleplayerServer = null;
-            this.currentServer = new ServerData("Server", serverAddress);
+            this.currentServer = new ServerData(serverAddress);
         }
         instance = this;
     }

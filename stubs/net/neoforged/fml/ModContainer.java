@@ -23,13 +23,9 @@ public class ModContainer {
         this.gameDirectory = gameDirectory;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         Path file = gameDirectory.resolve("config").resolve(modId + "-" + type.extension() + ".toml");
-        ModConfig config = new ModConfig(type, spec, file);
+        ModConfig config = new ModConfig(spec);
         configs.put(type, config);
         spec.load(file);
     }

@@ -20,7 +20,6 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<String> lines = new ArrayList<>();
-    private final List<String> texts = new ArrayList<>();
 
     public PoseStack pose() {
         return pose;
@@ -79,7 +78,6 @@ public class GuiGraphics {
     public void renderTooltip(Font font, List<? extends FormattedCharSequence> tooltip, int x, int y) {
         if (tooltip.isEmpty()) return;
         List<String> strings = tooltip.stream().map(FormattedCharSequence::text).toList();
-        texts.addAll(strings);
         lines.add("tooltip " + at(x, y) + " "
                 + strings.stream().map(line -> "\"" + line + "\"").collect(Collectors.joining(", ", "[", "]")));
     }
@@ -87,7 +85,6 @@ public class GuiGraphics {
     private void recordText(String text, int x, int y) {
         // Empty text draws nothing.
         if (text.isEmpty()) return;
-        texts.add(text);
         lines.add("text " + at(x, y) + " \"" + text + "\"");
     }
 
@@ -98,10 +95,5 @@ public class GuiGraphics {
     /** Stand-in helper: one human-readable line per recorded draw, in order. */
     public List<String> lines() {
         return List.copyOf(lines);
-    }
-
-    /** Stand-in helper: the strings of the text draws and tooltip lines, in order. */
-    public List<String> texts() {
-        return List.copyOf(texts);
     }
 }

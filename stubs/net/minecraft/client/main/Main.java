@@ -445,9 +445,9 @@ public final class Main {
         int x = (int) mouseX;
         int y = (int) mouseY;
         // A cancelled Pre skips the screen's own render, as in the game.
-        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, graphics, x, y, 0.0F)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, graphics)).isCanceled()) {
             screen.render(graphics, x, y, 0.0F);
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, x, y, 0.0F));
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics));
         }
         List<String> lines = graphics.lines();
         System.out.println("render: " + lines.size() + " draws");

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundManager (the game is not served here): only what the mod and the launcher call.
+// Stand-in for Minecraft's SoundManager (the game is not served here): only what the mod and the tests call.
 package net.minecraft.client.sounds;
 
 import com.google.gson.JsonElement;

@@ -109,9 +109,4 @@ public class MutableComponent implements Component {
         for (ChatFormatting format : formats) style = style.applyFormat(format);
         return this;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -5,6 +5,5 @@ package net.neoforged.api.distmarker;
  * The physical side a mod runs on.
  */
 public enum Dist {
-    CLIENT,
-    DEDICATED_SERVER
+    CLIENT
 }

@@ -18,5 +18,5 @@ public @interface EventBusSubscriber {
     String modid() default "";
 
     /** The sides the subscriber is registered on. */
-    Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+    Dist[] value();
 }

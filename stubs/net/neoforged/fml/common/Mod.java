@@ -18,5 +18,5 @@ public @interface Mod {
     String value();
 
     /** The sides the class is loaded on. */
-    Dist[] dist() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+    Dist[] dist();
 }

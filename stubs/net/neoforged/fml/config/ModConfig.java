@@ -1,42 +1,25 @@
-// Stand-in for FML's ModConfig (NeoForge is not served here): only what the mod and the launcher call.
+// Stand-in for FML's ModConfig (NeoForge is not served here): only what the mod and the stand-in ModContainer call, plus a host-side getSpec.
 package net.neoforged.fml.config;
-
-import java.nio.file.Path;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * A config registered by a mod: its type, spec and file.
+ * A config registered by a mod: its spec.
  */
 public final class ModConfig {
-    private final Type type;
     private final ModConfigSpec spec;
-    private final Path file;
 
-    public ModConfig(Type type, ModConfigSpec spec, Path file) {
-        this.type = type;
+    public ModConfig(ModConfigSpec spec) {
         this.spec = spec;
-        this.file = file;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public ModConfigSpec getSpec() {
         return spec;
     }
 
-    /** The file the config is read from. */
-    public Path getFullPath() {
-        return file;
-    }
-
-    /** Config kinds; only the client one is used here. */
+    /** Config kinds; only the client one here. */
     public enum Type {
-        CLIENT,
-        COMMON,
-        SERVER;
+        CLIENT;
 
         public String extension() {
             return name().toLowerCase(java.util.Locale.ROOT);

@@ -170,10 +170,6 @@ public final class ModConfigSpec {
             return defaultValue;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         /** The value read from a file's entry, or null when it is not valid. */
         abstract T fromFile(Object raw);
 

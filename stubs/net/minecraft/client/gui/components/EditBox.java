@@ -20,8 +20,6 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
     private boolean bordered = true;
     private int textColor = 0xFFE0E0E0;
-    // Kept for the game's API; the box is always editable here.
-    private int textColorUneditable = 0xFF707070;
     @Nullable private Component hint;
     @Nullable private Consumer<String> responder;
 
@@ -50,10 +48,6 @@ public class EditBox extends AbstractWidget {
         changed();
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
     }
@@ -66,8 +60,8 @@ public class EditBox extends AbstractWidget {
         this.textColor = color;
     }
 
+    /** The box is always editable here, so this colour is never drawn. */
     public void setTextColorUneditable(int color) {
-        this.textColorUneditable = color;
     }
 
     public boolean isVisible() {

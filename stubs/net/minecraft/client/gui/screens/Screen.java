@@ -127,19 +127,10 @@ public abstract class Screen {
     protected void renderBlurredBackground(float partialTick) {
     }
 
-    @Nullable
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused != null) focused.setFocused(false);
         if (listener != null) listener.setFocused(true);
         focused = listener;
-    }
-
-    public boolean isDragging() {
-        return dragging;
     }
 
     public void setDragging(boolean dragging) {

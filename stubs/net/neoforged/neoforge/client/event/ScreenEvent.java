@@ -68,45 +68,27 @@ public abstract class ScreenEvent extends Event {
      */
     public abstract static class Render extends ScreenEvent {
         private final GuiGraphics guiGraphics;
-        private final int mouseX;
-        private final int mouseY;
-        private final float partialTick;
 
-        protected Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        protected Render(Screen screen, GuiGraphics guiGraphics) {
             super(screen);
             this.guiGraphics = guiGraphics;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.partialTick = partialTick;
         }
 
         public GuiGraphics getGuiGraphics() {
             return guiGraphics;
         }
 
-        public int getMouseX() {
-            return mouseX;
-        }
-
-        public int getMouseY() {
-            return mouseY;
-        }
-
-        public float getPartialTick() {
-            return partialTick;
-        }
-
         /** Before the screen renders. */
         public static class Pre extends Render implements ICancellableEvent {
-            public Pre(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-                super(screen, guiGraphics, mouseX, mouseY, partialTick);
+            public Pre(Screen screen, GuiGraphics guiGraphics) {
+                super(screen, guiGraphics);
             }
         }
 
         /** After the screen has rendered. */
         public static class Post extends Render {
-            public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-                super(screen, guiGraphics, mouseX, mouseY, partialTick);
+            public Post(Screen screen, GuiGraphics guiGraphics) {
+                super(screen, guiGraphics);
             }
         }
     }

@@ -8,13 +8,9 @@ import java.util.Set;
 import net.minecraft.network.chat.Component;
 
 /**
- * Tensura's the ability categories menu: an image 256 wide with the right sidebar.
+ * Tensura's ability categories menu: an image 256 wide with the right sidebar.
  */
 public class AbilityCategoriesScreen extends SimpleScreen {
-    public AbilityCategoriesScreen() {
-        this(Set.of());
-    }
-
     /** busySlots: sidebar slots (2 to 4) that another addon's button takes. */
     public AbilityCategoriesScreen(Set<Integer> busySlots) {
         super(Component.literal("Ability Categories"), 256, 180, busySlots);

@@ -8,13 +8,9 @@ import java.util.Set;
 import net.minecraft.network.chat.Component;
 
 /**
- * Tensura's the evolution menu: an image 256 wide with the right sidebar.
+ * Tensura's evolution menu: an image 256 wide with the right sidebar.
  */
 public class EvolutionScreen extends SimpleScreen {
-    public EvolutionScreen() {
-        this(Set.of());
-    }
-
     /** busySlots: sidebar slots (2 to 4) that another addon's button takes. */
     public EvolutionScreen(Set<Integer> busySlots) {
         super(Component.literal("Evolution"), 256, 180, busySlots);

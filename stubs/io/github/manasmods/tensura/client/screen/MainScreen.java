@@ -8,13 +8,9 @@ import java.util.Set;
 import net.minecraft.network.chat.Component;
 
 /**
- * Tensura's the main menu: an image 256 wide with the right sidebar.
+ * Tensura's main menu: an image 256 wide with the right sidebar.
  */
 public class MainScreen extends SimpleScreen {
-    public MainScreen() {
-        this(Set.of());
-    }
-
     /** busySlots: sidebar slots (2 to 4) that another addon's button takes. */
     public MainScreen(Set<Integer> busySlots) {
         super(Component.literal("Main"), 256, 180, busySlots);

@@ -12,25 +12,16 @@ import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Tensura's the ability mode selection screen: an image 256 wide with the right sidebar and a selected skill, kept in the
+ * Tensura's ability mode selection screen: an image 256 wide with the right sidebar and a selected skill, kept in the
  * private field selectedAbility that the mod reads by reflection.
  */
 public class SubAbilityModeSelectionScreen extends SimpleScreen {
     private SelectedAbility selectedAbility;
 
-    public SubAbilityModeSelectionScreen() {
-        this(null, Set.of());
-    }
-
     /** skillId: the selected skill, or null; busySlots: sidebar slots (2 to 4) that another addon's button takes. */
     public SubAbilityModeSelectionScreen(@Nullable ResourceLocation skillId, Set<Integer> busySlots) {
         super(Component.literal("Ability Modes"), 256, 180, busySlots);
         this.selectedAbility = new SelectedAbility(skillId);
-    }
-
-    /** Host side: selects another skill, or none. */
-    public void setSelectedSkill(@Nullable ResourceLocation skillId) {
-        selectedAbility = new SelectedAbility(skillId);
     }
 
     @Override

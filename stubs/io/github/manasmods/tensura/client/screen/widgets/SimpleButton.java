@@ -15,12 +15,11 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A textured button, used for the tabs of Tensura's menus. The texture holds the normal state on
- * top and the hovered state below it, unless a fixed UV offset is set.
+ * top and the hovered state below it, unless a fixed UV offset is set. No caller here passes an
+ * icon, so none is drawn.
  */
 public class SimpleButton extends Button implements SimpleButtonAccessor {
     private final ResourceLocation texture;
-    @Nullable
-    private final ResourceLocation icon;
     private int uOffset;
     private int vOffset;
     private boolean uvOverridden;
@@ -29,7 +28,6 @@ public class SimpleButton extends Button implements SimpleButtonAccessor {
                         @Nullable ResourceLocation icon, Component tooltip, Button.OnPress onPress) {
         super(x, y, width, height, tooltip, onPress, DEFAULT_NARRATION);
         this.texture = texture;
-        this.icon = icon;
         setTooltip(Tooltip.create(tooltip));
     }
 
@@ -44,8 +42,6 @@ public class SimpleButton extends Button implements SimpleButtonAccessor {
     public void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         int v = uvOverridden ? vOffset : (isHoveredOrFocused() ? getHeight() : 0);
         graphics.blit(texture, getX(), getY(), uOffset, v, getWidth(), getHeight(), getWidth(), getHeight() * 2);
-        if (icon != null)
-            graphics.blit(icon, getX() + (getWidth() - 16) / 2, getY() + (getHeight() - 16) / 2, 0.0F, 0.0F, 16, 16, 16, 16);
     }
 
     @Override
