@@ -31,7 +31,7 @@ public final class SearchIndex<T>
         String[] words = normalized.isEmpty() ? new String[0] : normalized.split(" ");
         return documents.stream()
                 .filter(document -> matches(document, words))
-                .sorted(Comparator.comparingInt((Document<T> document) -> score(document.title(), normalized))
+                .sorted(Comparator.comparingInt((Document<T> document) -> score(document, normalized))
                         .thenComparing(Document::title))
                 .map(Document::entry)
                 .toList();
@@ -53,29 +53,21 @@ public final class SearchIndex<T>
      * Ranks the whole query against the title: 0 exact, 1 prefix, 2 contained, 3 body only. For
      * example, "fire" against "fire breath" scores 1.
      */
-    private static int score(String title, String query)
+    private static int score(Document<?> document, String query)
     {
-        if (query.isEmpty() || title.equals(query))
+        if (query.isEmpty() || document.title().equals(query))
         {
             return 0;
         }
-        if (title.startsWith(query))
+        if (document.title().startsWith(query))
         {
             return 1;
         }
-        if (title.contains(query))
+        if (document.title().contains(query))
         {
             return 2;
         }
         return 3;
-    }
-
-    /**
-     * The same rank for a title outside the index, so results of several indexes can be merged.
-     */
-    public static int titleRank(String title, String query)
-    {
-        return score(normalize(title), normalize(query));
     }
 
     /**

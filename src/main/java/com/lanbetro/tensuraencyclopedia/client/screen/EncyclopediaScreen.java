@@ -16,7 +16,6 @@ import com.lanbetro.tensuraencyclopedia.client.widget.SageSearchBox;
 import com.lanbetro.tensuraencyclopedia.data.EncyclopediaEntry;
 import com.lanbetro.tensuraencyclopedia.data.EncyclopediaRepository;
 import com.lanbetro.tensuraencyclopedia.data.KnowledgeNavigation;
-import com.lanbetro.tensuraencyclopedia.data.SearchIndex;
 import com.lanbetro.tensuraencyclopedia.data.SkillArticle;
 import com.lanbetro.tensuraencyclopedia.data.SkillType;
 import com.lanbetro.tensuraencyclopedia.data.race.RaceCatalog;
@@ -446,10 +445,8 @@ public final class EncyclopediaScreen extends Screen {
                 if (linked != null && combined.stream().noneMatch(entry -> entry.id().equals(linked.id())))
                     combined.add(linked);
             }
-            // Race results and archive entries are mixed in one order: by title match, then by
-            // case-insensitive title.
-            combined.sort(Comparator.comparingInt((EncyclopediaEntry entry) -> SearchIndex.titleRank(entry.title(), query))
-                    .thenComparing(EncyclopediaEntry::title, String.CASE_INSENSITIVE_ORDER));
+            // Race results and archive entries are mixed in one case-insensitive title order.
+            combined.sort(Comparator.comparing(EncyclopediaEntry::title, String.CASE_INSENSITIVE_ORDER));
             filtered = List.copyOf(combined);
         } else {
             filtered = List.of();

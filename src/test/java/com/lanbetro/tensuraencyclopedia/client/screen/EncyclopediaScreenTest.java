@@ -81,9 +81,10 @@ class EncyclopediaScreenTest {
                 && out.contains("text 175,162 \"Quiet Step\""), out);
         assertTrue(r("key escape").contains("\"Home > Alignment\""));
         out = r("click 100 52", "type st");
-        assertTrue(out.contains("\"9 entries\"") && out.indexOf("\"Standing\"") < out.indexOf("\"Still Shadow\"")
-                && out.indexOf("\"Still Shadow\"") < out.indexOf("\"Quiet Step\"")
-                && out.indexOf("\"Quiet Step\"") < out.indexOf("\"Awakening Trial\""), out);
+        assertTrue(out.contains("\"9 entries\""), out);
+        assertEquals(List.of("Awakening Trial", "Boulder Warden", "Energy Reserves", "Mountain Heart"),
+                out.lines().filter(l -> l.startsWith("text 175,") && !l.endsWith("\"tensura_encyclopedia\""))
+                        .map(l -> l.substring(l.indexOf('"') + 1, l.length() - 1)).toList());
         r(click(widget("View races: 3")));
         assertEquals("st", ((RaceBrowserScreen) Minecraft.getInstance().screen).searchQuery());
 
