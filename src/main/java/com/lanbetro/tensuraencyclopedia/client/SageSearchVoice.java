@@ -80,16 +80,12 @@ public final class SageSearchVoice {
         speaker.restartVoice();
     }
 
-    /** The archive or race browser was removed: the search is suspended and its clip stops. */
+    /**
+     * The archive or race browser was removed: its search is suspended. The clip goes on, as the
+     * two share one presence; leaving them entirely cancels that presence's voice.
+     */
     public static void leave(Screen screen) {
         POLICY.suspend();
-        SagePresence presence = screen instanceof EncyclopediaScreen archive ? archive.sagePresence()
-                : screen instanceof RaceBrowserScreen races ? races.sagePresence() : null;
-        if (presence != null && presence.speaking(PLAYER)) {
-            presence.cancelVoice();
-            PLAYER.stop();
-            speaker = null;
-        }
     }
 
     private static void follow() {

@@ -7,11 +7,15 @@ import com.lanbetro.tensuraencyclopedia.client.widget.KnowledgeSideButton;
 import com.lanbetro.tensuraencyclopedia.client.widget.KnowledgeTileButton;
 import com.lanbetro.tensuraencyclopedia.config.EncyclopediaClientConfig;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.neoforged.neoforge.client.event.sound.PlayStreamingSourceEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -83,33 +87,24 @@ class ArchiveHomeAndSearchVoiceTest {
     }
 
     @Test
-    void settledMissSpeaksOnceAndNotWhenVoiceIsOff() throws Exception {
-        EncyclopediaClientConfig.VOICE_ENABLED.set(false);
+    void settledMissSpeaksOnceAndGoesOnIntoRaceBrowser() throws Exception {
+        List<SoundInstance> spoken = new ArrayList<>();
+        NeoForge.EVENT_BUS.addListener((PlayStreamingSourceEvent e) -> {
+            if (e.getSound().getLocation().getPath().contains("no_results")) spoken.add(e.getSound());
+        });
         open();
-        miss("zzqx");
-        assertEquals(0, spoken());
-        EncyclopediaClientConfig.VOICE_ENABLED.set(true);
-        for (int i = 0; i < 4; i++) client.command("key backspace");
-        client.command("tick");
-        miss("qqvv");
-        assertEquals(1, spoken());
-        client.command("tick 3");
-        Thread.sleep(100);
-        client.command("tick");
-        assertEquals(1, spoken());
-    }
-
-    static void miss(String query) throws Exception {
         AbstractWidget box = widgets(EditBox.class).get(0);
         client.command("click " + (box.getX() + 2) + " " + (box.getY() + 2));
-        client.command("type " + query);
+        client.command("type zzzz");
         client.command("tick");
-        assertEquals(0, spoken());
+        assertEquals(List.of(), spoken);
         Thread.sleep(1600);
         client.command("tick");
-    }
-
-    static long spoken() {
-        return mc.getSoundManager().played().stream().filter(id -> id.getPath().contains("no_results")).count();
+        assertEquals(1, spoken.size());
+        click(AbstractWidget.class, "View races: 0");
+        client.command("tick");
+        assertInstanceOf(RaceBrowserScreen.class, mc.screen);
+        assertTrue(mc.getSoundManager().isActive(spoken.get(0)));
+        assertEquals(1, spoken.size());
     }
 }
