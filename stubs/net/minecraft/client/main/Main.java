@@ -27,6 +27,8 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.client.screen.AbilityCategoriesScreen;
 import io.github.manasmods.tensura.client.screen.AbilitySelectionScreen;
 import io.github.manasmods.tensura.client.screen.EvolutionScreen;
@@ -41,6 +43,7 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.sounds.SoundSource;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -57,7 +60,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * The stand-in game launcher. Options: --pack DIR (repeatable), --mods ID,ID, --server ADDRESS,
- * --size WIDTHxHEIGHT, --game-dir DIR. Commands are listed in {@link #HELP}.
+ * --size WIDTHxHEIGHT, --game-dir DIR, --skill ID=ICON (repeatable). Commands are listed in {@link #HELP}.
  */
 public final class Main {
     // Where the mod's compiled classes are found, and the stand-in packages skipped there.
@@ -84,6 +87,7 @@ public final class Main {
             "                           AbilityCategoriesScreen, AbilitySelectionScreen, SubAbilityModeSelectionScreen)",
             "  close                    closes the screen",
             "  reload                   reloads resources",
+            "  volume LEVEL             sets the game's master volume (0 to 1)",
             "  logout / login           leaves the world / comes back",
             "  quit");
 
@@ -132,6 +136,15 @@ public final class Main {
                 case "--mods" -> Arrays.stream(value.split(",")).map(String::trim).filter(s -> !s.isEmpty()).forEach(mods::add);
                 case "--server" -> server = value;
                 case "--game-dir" -> gameDir = Path.of(value);
+                case "--skill" -> {
+                    String[] skill = value.split("=", 2);
+                    ResourceLocation id = ResourceLocation.tryParse(skill[0]);
+                    ResourceLocation icon = skill.length < 2 ? null : ResourceLocation.tryParse(skill[1]);
+                    if (id == null || icon == null)
+                        usage("bad skill " + value + ", expected ID=ICON");
+                    // The Tensura mod registers its skills before the first resource load.
+                    SkillAPI.getSkillRegistry().register(id, new ManasSkill(icon));
+                }
                 case "--size" -> {
                     String[] size = value.toLowerCase(Locale.ROOT).split("x");
                     try {
@@ -191,7 +204,8 @@ public final class Main {
 
     private static void usage(String problem) {
         System.err.println(problem);
-        System.err.println("options: --pack DIR (repeatable) --mods ID,ID --server ADDRESS --size WIDTHxHEIGHT --game-dir DIR");
+        System.err.println("options: --pack DIR (repeatable) --mods ID,ID --server ADDRESS --size WIDTHxHEIGHT --game-dir DIR"
+                + " --skill ID=ICON (repeatable)");
         System.exit(2);
     }
 
@@ -387,6 +401,13 @@ public final class Main {
             case "reload" -> {
                 minecraft.reloadResources().join();
                 System.out.println("reload: done");
+            }
+            case "volume" -> {
+                double level = numbers(words, 1, 1, "volume LEVEL")[0];
+                if (level < 0 || level > 1)
+                    throw new UsageException("volume LEVEL, from 0 to 1");
+                minecraft.options.setSoundSourceVolume(SoundSource.MASTER, (float) level);
+                System.out.println("volume: master " + format(level));
             }
             case "logout" -> {
                 NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());

@@ -45,13 +45,12 @@ class EncyclopediaClientConfigFileTest {
         FIRST_OPEN_INTRO.set(true);
         run("close", "key k", "tick 3");
         assertInstanceOf(SageOpeningScreen.class, mc.screen);
-        assertEquals(List.of(), sounds.played());
+        assertEquals(List.of(), started);
         VOICE_ENABLED.set(true);
         Thread.sleep(2300);
         run("tick");
         assertTrue(sounds.isActive(started.get(0)));
-        VOICE_VOLUME.set(0.0);
-        run("tick");
+        run("volume 0", "tick");
         assertFalse(sounds.isActive(started.get(0)));
     }
 }

@@ -2,8 +2,6 @@ package com.lanbetro.tensuraencyclopedia.client.screen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import io.github.manasmods.manascore.skill.api.ManasSkill;
-import io.github.manasmods.manascore.skill.api.SkillAPI;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -11,7 +9,6 @@ import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.main.Main;
-import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,9 +22,8 @@ class ReadingAndIconsTest {
     static void start() throws Exception {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/tensura_encyclopedia-client.toml"), "[voice]\nfirst_open_intro = false\n");
-        SkillAPI.getSkillRegistry().register(ResourceLocation.parse("t3:sk"),
-                new ManasSkill(ResourceLocation.parse("t3:textures/s.png")));
-        client = Main.start("--game-dir", dir.toString(), "--pack", "src/test/resources/packs/reading-pack");
+        client = Main.start("--game-dir", dir.toString(), "--pack", "src/test/resources/packs/reading-pack",
+                "--skill", "t3:sk=t3:textures/s.png");
     }
 
     static String r(String... commands) throws Exception {
