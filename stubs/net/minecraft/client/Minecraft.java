@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class Minecraft {
     }
 
     /**
-     * The class path roots (folders or jars) holding assets/tensura_encyclopedia, the first on the
+     * The class path folders holding assets/tensura_encyclopedia, the first on the
      * class path last so that it wins, as the class loader would pick it.
      */
     private static List<Path> modRoots() {
@@ -110,14 +109,7 @@ public class Minecraft {
         try {
             Enumeration<URL> found = Minecraft.class.getClassLoader().getResources("assets/tensura_encyclopedia");
             while (found.hasMoreElements()) {
-                URL url = found.nextElement();
-                if (url.getProtocol().equals("jar")) {
-                    // jar:file:/path/mod.jar!/assets/tensura_encyclopedia
-                    String jar = url.toString().substring("jar:".length(), url.toString().indexOf("!/"));
-                    roots.add(FileSystems.newFileSystem(Path.of(new URL(jar).toURI())).getPath("/"));
-                } else {
-                    roots.add(Path.of(url.toURI()).getParent().getParent());
-                }
+                roots.add(Path.of(found.nextElement().toURI()).getParent().getParent());
             }
         } catch (IOException | URISyntaxException exception) {
             throw new IllegalStateException("Could not find the mod's resources", exception);

@@ -2,8 +2,6 @@
 package net.neoforged.fml;
 
 import java.nio.file.Path;
-import java.util.EnumMap;
-import java.util.Map;
 
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -15,7 +13,6 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 public class ModContainer {
     private final String modId;
     private final Path gameDirectory;
-    private final Map<ModConfig.Type, ModConfig> configs = new EnumMap<>(ModConfig.Type.class);
 
     /** Host side: a container for a mod whose configs live under the game directory. */
     public ModContainer(String modId, Path gameDirectory) {
@@ -25,13 +22,6 @@ public class ModContainer {
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         Path file = gameDirectory.resolve("config").resolve(modId + "-" + type.extension() + ".toml");
-        ModConfig config = new ModConfig(spec);
-        configs.put(type, config);
         spec.load(file);
-    }
-
-    /** Host side: the config registered for a type, or null. */
-    public ModConfig getConfig(ModConfig.Type type) {
-        return configs.get(type);
     }
 }

@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
@@ -209,7 +206,7 @@ public final class Main {
         System.exit(2);
     }
 
-    /** Calls the mod's constructor with the arguments FML offers: the mod bus, the container, the side. */
+    /** Calls the mod's constructor with the arguments FML offers that it takes: the mod bus, the container. */
     private static void construct(Class<?> type, IEventBus modBus, ModContainer container) throws ReflectiveOperationException {
         Constructor<?>[] constructors = type.getConstructors();
         if (constructors.length != 1)
@@ -221,37 +218,25 @@ public final class Main {
                 values[i] = modBus;
             else if (parameters[i] == ModContainer.class)
                 values[i] = container;
-            else if (parameters[i] == Dist.class)
-                values[i] = Dist.CLIENT;
             else
                 throw new IllegalStateException(type.getName() + " takes an unknown constructor argument " + parameters[i].getName());
         }
         constructors[0].newInstance(values);
     }
 
-    /** The mod's classes: every class in the class-path folders or jars that hold the mod's package, stand-ins left out. */
+    /** The mod's classes: every class in the class-path folders that hold the mod's package, stand-ins left out. */
     private static List<Class<?>> modClasses() throws IOException, URISyntaxException {
         ClassLoader loader = Main.class.getClassLoader();
         Set<String> names = new TreeSet<>();
         Enumeration<URL> roots = loader.getResources(MOD_PACKAGE);
         for (URL url : Collections.list(roots)) {
-            if (url.getProtocol().equals("file")) {
-                Path root = Path.of(url.toURI());
-                for (int i = 0; i < MOD_PACKAGE.split("/").length; i++)
-                    root = root.getParent();
-                Path base = root;
-                try (Stream<Path> files = Files.walk(base)) {
-                    files.filter(file -> file.toString().endsWith(".class"))
-                            .forEach(file -> names.add(className(base.relativize(file).toString().replace('\\', '/'))));
-                }
-            } else if (url.getProtocol().equals("jar")) {
-                JarURLConnection connection = (JarURLConnection) url.openConnection();
-                try (JarFile jar = new JarFile(Path.of(connection.getJarFileURL().toURI()).toFile())) {
-                    for (JarEntry entry : Collections.list(jar.entries())) {
-                        if (entry.getName().endsWith(".class"))
-                            names.add(className(entry.getName()));
-                    }
-                }
+            Path root = Path.of(url.toURI());
+            for (int i = 0; i < MOD_PACKAGE.split("/").length; i++)
+                root = root.getParent();
+            Path base = root;
+            try (Stream<Path> files = Files.walk(base)) {
+                files.filter(file -> file.toString().endsWith(".class"))
+                        .forEach(file -> names.add(className(base.relativize(file).toString().replace('\\', '/'))));
             }
         }
         List<Class<?>> classes = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundManager (the game is not served here): only what the mod and the tests call.
+// Stand-in for Minecraft's SoundManager (the game is not served here): only what the mod calls.
 package net.minecraft.client.sounds;
 
 import com.google.gson.JsonElement;
@@ -10,9 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Options;
@@ -39,7 +37,6 @@ public class SoundManager {
     private final ResourceManager resources;
     private final Options options;
     private final Map<SoundInstance, Long> endTimes = new IdentityHashMap<>();
-    private final List<ResourceLocation> played = new ArrayList<>();
 
     public SoundManager(ResourceManager resources, Options options) {
         this.resources = resources;
@@ -66,7 +63,6 @@ public class SoundManager {
         double seconds = oggSeconds(file);
 
         System.out.println("[sound] play " + event);
-        played.add(event);
         endTimes.put(sound, System.nanoTime() + (long) (seconds * 1_000_000_000L));
         NeoForge.EVENT_BUS.post(stream ? new PlayStreamingSourceEvent(sound) : new PlaySoundSourceEvent(sound));
     }
@@ -82,11 +78,6 @@ public class SoundManager {
         if (System.nanoTime() - end < 0) return true;
         endTimes.remove(sound);
         return false;
-    }
-
-    /** Stand-in helper: every sound event played so far, in order. */
-    public List<ResourceLocation> played() {
-        return List.copyOf(played);
     }
 
     /** The event's entry from the namespace's sounds.json files, a later pack's entry winning. */

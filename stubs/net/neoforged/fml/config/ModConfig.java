@@ -1,20 +1,11 @@
-// Stand-in for FML's ModConfig (NeoForge is not served here): only what the mod and the stand-in ModContainer call, plus a host-side getSpec.
+// Stand-in for FML's ModConfig (NeoForge is not served here): only what the mod calls.
 package net.neoforged.fml.config;
 
-import net.neoforged.neoforge.common.ModConfigSpec;
-
 /**
- * A config registered by a mod: its spec.
+ * A config registered by a mod; here only its kinds.
  */
 public final class ModConfig {
-    private final ModConfigSpec spec;
-
-    public ModConfig(ModConfigSpec spec) {
-        this.spec = spec;
-    }
-
-    public ModConfigSpec getSpec() {
-        return spec;
+    private ModConfig() {
     }
 
     /** Config kinds; only the client one here. */

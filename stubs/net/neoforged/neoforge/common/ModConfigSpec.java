@@ -166,10 +166,6 @@ public final class ModConfigSpec {
             this.loaded = true;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** The value read from a file's entry, or null when it is not valid. */
         abstract T fromFile(Object raw);
 

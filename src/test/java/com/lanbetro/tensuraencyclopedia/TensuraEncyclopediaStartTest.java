@@ -2,27 +2,32 @@ package com.lanbetro.tensuraencyclopedia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.lanbetro.tensuraencyclopedia.config.EncyclopediaClientConfig;
+import com.lanbetro.tensuraencyclopedia.data.EncyclopediaRepository;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import net.minecraft.client.KeyMapping;
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class TensuraEncyclopediaStartTest {
     @Test
-    void modRegistersConfigKeyAndReloadListener(@TempDir Path dir) {
-        IEventBus bus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(TensuraEncyclopedia.MOD_ID, dir);
-        new TensuraEncyclopedia(bus, container);
-        assertSame(EncyclopediaClientConfig.SPEC, container.getConfig(ModConfig.Type.CLIENT).getSpec());
-        assertEquals(List.of(75), bus.post(new RegisterKeyMappingsEvent()).getMappings().stream().map(KeyMapping::keyCode).toList());
-        assertEquals(1, bus.post(new RegisterClientReloadListenersEvent()).getListeners().size());
+    void startWritesConfigBindsKeyAndLoadsEntries(@TempDir Path dir) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Main.start("--game-dir", dir.toString());
+        } finally {
+            System.setOut(out);
+        }
+        String config = Files.readString(dir.resolve("config/tensura_encyclopedia-client.toml"));
+        for (String value : new String[] {"sidebar_slot = \"SLOT_4\"", "conflict_behavior = \"NEXT_AVAILABLE\"",
+                "animate_background = true", "first_open_intro = true", "enabled = true", "volume = 0.85"})
+            assertTrue(config.contains(value), value + " in " + config);
+        assertTrue(printed.toString().contains("key mapping key.tensura_encyclopedia.open on key 75"), printed.toString());
+        assertTrue(printed.toString().contains("reload listeners: 1"), printed.toString());
+        assertEquals(6, EncyclopediaRepository.entries().size());
     }
 }

@@ -66,6 +66,47 @@ class SageRulesTest {
     }
 
     @Test
+    void searchVoiceClaimsOneSettledMissPerCooldown() {
+        long[] now = {0};
+        var policy = new SageSearchVoicePolicy(() -> now[0]);
+        policy.observe("z", false);
+        now[0] = 2_000_000_000L;
+        assertFalse(policy.claim(true, false), "one character");
+        policy.observe("zz", false);
+        now[0] += 1_400_000_000L;
+        assertFalse(policy.claim(true, false), "still typing");
+        now[0] += 100_000_000L;
+        assertTrue(policy.claim(true, false));
+        assertFalse(policy.claim(true, false), "once per miss");
+        policy.observe("zzq", false);
+        now[0] += 2_000_000_000L;
+        assertFalse(policy.claim(true, false), "same failed episode");
+        policy.observe("a", true);
+        policy.observe("qq", false);
+        now[0] += 2_000_000_000L;
+        assertFalse(policy.claim(true, false), "cooldown");
+        now[0] += 30_000_000_000L;
+        assertFalse(policy.claim(true, false), "a miss blocked by the cooldown stays silent");
+        String[] misses = {"vv", "ww"};
+        for (int i = 0; i < 2; i++) {
+            policy.observe("", true);
+            policy.observe(misses[i], false);
+            now[0] += 2_000_000_000L;
+            assertFalse(policy.claim(i == 0, i == 0), "another voice playing, or voice off");
+            assertFalse(policy.claim(true, false));
+        }
+        policy.observe("", true);
+        policy.observe("xx", false);
+        now[0] += 2_000_000_000L;
+        policy.suspend();
+        assertFalse(policy.claim(true, false), "suspended");
+        policy.observe("xx", false);
+        assertFalse(policy.claim(true, false), "typing pause starts again");
+        now[0] += 1_500_000_000L;
+        assertTrue(policy.claim(true, false));
+    }
+
+    @Test
     void firstOpeningClaimIsOncePerMarker() throws Exception {
         List<String> warnings = new ArrayList<>();
         Path marker = dir.resolve("world/m/opened");

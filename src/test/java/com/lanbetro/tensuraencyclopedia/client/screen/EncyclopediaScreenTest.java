@@ -63,15 +63,13 @@ class EncyclopediaScreenTest {
     }
 
     @Test
-    void job7SectionsListTheirCategoryOnly() throws Exception {
-        r("close", "key k", "tick");
-        String[][] sections = {{"179", "Evolution Materials", "Spirit Residue"}, {"203", "Awakening", "Awakening Trial"},
-                {"227", "Alignment", "Standing"}, {"251", "Mechanics", "Energy Reserves"}};
-        for (String[] s : sections) {
-            String out = r("click 50 " + s[0]);
-            assertTrue(out.contains("\"Home > " + s[1] + "\"") && out.contains("\"1 entries\"")
-                    && out.contains("text 175,162 \"" + s[2] + "\""), out);
-        }
+    void job7SectionListsItsCategoryWithTheEntrySections() throws Exception {
+        String out = r("close", "key k", "tick", "click 50 179");
+        assertTrue(out.contains("\"Home > Evolution Materials\"") && out.contains("\"1 entries\"")
+                && out.contains("text 175,162 \"Spirit Residue\"") && !out.contains("Standing"), out);
+        for (String text : List.of("A faint glowing dust left behind by strong monsters.", "Obtaining",
+                "Dropped now and then by large monsters.", "Use"))
+            assertTrue(out.contains("\"" + text + "\""), text);
     }
 
     @Test
