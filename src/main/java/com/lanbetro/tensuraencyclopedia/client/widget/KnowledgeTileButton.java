@@ -117,10 +117,10 @@ public final class KnowledgeTileButton extends Button {
         float scale = w < 105 ? 0.75F : (w >= 180 && h >= 55 ? 1.15F : 1.0F);
         // The wrap width is divided by the scale so the scaled lines still fit textW.
         List<FormattedCharSequence> lines = font.split(getMessage(), Math.max(18, (int) (textW / scale)));
-        // Narrow portals that wrap past two lines are split again at 0.80. Only the first two
+        // Narrow portals that wrap past two lines are split again at 0.70. Only the first two
         // lines are drawn either way.
         if (lines.size() > 2 && w < 105) {
-            scale = 0.80F;
+            scale = 0.70F;
             lines = font.split(getMessage(), (int) (textW / scale));
         }
         int count = Math.min(2, lines.size());

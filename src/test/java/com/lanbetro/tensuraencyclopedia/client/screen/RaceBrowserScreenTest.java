@@ -31,7 +31,8 @@ class RaceBrowserScreenTest {
     void job11FamilyNodeTabsAndEscapeSteps() throws Exception {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/tensura_encyclopedia-client.toml"), "[voice]\nfirst_open_intro = false\n");
-        client = Main.start("--game-dir", dir.toString(), "--pack", "src/test/resources/packs/races-pack");
+        Path apexFile = Files.createDirectories(dir.resolve("over/assets/t4/tensura_encyclopedia/races")).resolve("apex.json");
+        client = Main.start("--game-dir", dir.toString(), "--pack", "src/test/resources/packs/races-pack", "--pack", dir.resolve("over").toString());
         String cards = r("key k", "tick", "click 500 120");
         assertTrue(cards.contains("\"T4 Ring\"") && cards.contains("\"Stone\""), cards);
         String tree = r(click(cards, "T4 Tree"));
@@ -46,6 +47,9 @@ class RaceBrowserScreenTest {
         assertFalse(back.contains("Evolve into this form"), back);
         assertTrue(r("key right", "click 280 95").contains("text 156,119 \"Seed\""));
         assertTrue(r("key escape", "key escape").contains("\"T4 Ring\""));
+        // The family left behind loses a form on reload: the cards come back, no stale tree.
+        Files.writeString(apexFile, "{\"enabled\":false}");
+        assertTrue(r("reload", "tick").contains("\"T4 Ring\""));
         r("key escape");
         assertInstanceOf(EncyclopediaScreen.class, Minecraft.getInstance().screen);
     }
