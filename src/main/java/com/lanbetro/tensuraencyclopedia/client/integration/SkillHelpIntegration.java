@@ -141,11 +141,11 @@ public final class SkillHelpIntegration {
             graphics.pose().translate(0.0F, 0.0F, 200.0F);
             try {
                 SageTheme.card(graphics, getX(), getY(), getWidth(), getHeight(),
-                        isHoveredOrFocused(), isHoveredOrFocused(), -5640475);
+                        isHoveredOrFocused(), isHoveredOrFocused(), SageTheme.ACCENT);
                 Font font = Minecraft.getInstance().font;
                 // Centres the glyph in the 12 px box. A glyph 6 px wide gives an offset of 3.
                 graphics.drawString(font, "?", getX() + ((12 - font.width("?")) / 2), getY() + 2,
-                        -917513, false);
+                        SageTheme.BRIGHT, false);
             } finally {
                 graphics.pose().popPose();
             }

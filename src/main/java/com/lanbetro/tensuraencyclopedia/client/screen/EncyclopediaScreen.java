@@ -352,7 +352,7 @@ public final class EncyclopediaScreen extends Screen {
         if (entryScroll.scrollable()) {
             int x = listX() + listWidth - 4;
             int y = contentY() + (int) Math.floor(entryScroll.thumbTop());
-            graphics.fill(x, contentY(), x + 3, contentY() + entryScroll.viewportHeight(), 0xFF183440);
+            graphics.fill(x, contentY(), x + 3, contentY() + entryScroll.viewportHeight(), SageTheme.TRACK);
             graphics.fill(x, y, x + 3, y + entryScroll.thumbHeight(), BORDER);
         }
     }
@@ -400,7 +400,7 @@ public final class EncyclopediaScreen extends Screen {
         // bottom.
         int thumb = Math.max(8, height * visible / count);
         int offset = (height - thumb) * scroll / Math.max(1, count - visible);
-        graphics.fill(x, contentY(), x + 3, contentBottom(), 0xFF183440);
+        graphics.fill(x, contentY(), x + 3, contentBottom(), SageTheme.TRACK);
         graphics.fill(x, contentY() + offset, x + 3, contentY() + offset + thumb, BORDER);
     }
 

@@ -190,7 +190,7 @@ public final class SageOpeningScreen extends Screen {
         int cx = left + panelWidth / 2;
         int footer = new KnowledgeLayout(panelWidth, panelHeight).footerHeight();
         // Stages past the last label keep showing the final state.
-        g.drawCenteredString(font, states[Math.min(2, sequence.stage())], cx, top + 47, 0xFFA9EEE5);
+        g.drawCenteredString(font, states[Math.min(2, sequence.stage())], cx, top + 47, SageTheme.ACCENT);
         int available = panelHeight - footer - 76;
         // Radius stays within 14 to 88. For example, panelHeight 300 and footer 24 give available
         // 200 and radius (200-76)/2 = 62.
@@ -219,19 +219,19 @@ public final class SageOpeningScreen extends Screen {
         List<FormattedCharSequence> lines = font.split(Component.literal(sequence.caption()), Math.max(60, panelWidth - 44));
         // At most two caption lines are drawn; the rest are dropped.
         for (int i = 0; i < Math.min(2, lines.size()); i++) {
-            g.drawString(font, lines.get(i), cx - font.width(lines.get(i)) / 2, captionY + i * 11, 0xFFF1FFF7, false);
+            g.drawString(font, lines.get(i), cx - font.width(lines.get(i)) / 2, captionY + i * 11, SageTheme.BRIGHT, false);
         }
         int progressWidth = Math.min(320, panelWidth - 64);
         int progressX = cx - progressWidth / 2;
         int progressY = captionY + 29;
-        g.fill(progressX, progressY, progressX + progressWidth, progressY + 2, 0xFF183440);
-        g.fill(progressX, progressY, progressX + (int) (progressWidth * progress), progressY + 2, 0xFFA9EEE5);
+        g.fill(progressX, progressY, progressX + progressWidth, progressY + 2, SageTheme.TRACK);
+        g.fill(progressX, progressY, progressX + (int) (progressWidth * progress), progressY + 2, SageTheme.ACCENT);
         String[] steps = {"ACTIVATE", "SYNCHRONIZE", "READY"};
         for (int i = 0; i < 3; i++) {
             // Step labels sit at 1/6, 3/6 and 5/6 of the bar width. A step lights once the stage
             // reaches its index.
             g.drawCenteredString(font, steps[i], progressX + ((2 * i + 1) * progressWidth / 6), progressY + 10,
-                    i <= sequence.stage() ? 0xFFA9EEE5 : 0xFF91ABB8);
+                    i <= sequence.stage() ? SageTheme.ACCENT : SageTheme.MUTED);
         }
         SageTheme.reply(g, font, sage, left, top, panelWidth, panelHeight, true);
         super.render(g, mouseX, mouseY, partial);

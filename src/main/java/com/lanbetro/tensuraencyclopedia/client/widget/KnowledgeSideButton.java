@@ -60,7 +60,7 @@ public final class KnowledgeSideButton extends Button {
                 label = font.plainSubstrByWidth(label, Math.max(1, width - 41)) + "...";
             }
             graphics.drawString(font, label, x + 26, y + (height - 8) / 2,
-                    chosen ? color : 0xFFE3ECEF, false);
+                    chosen ? color : SageTheme.TEXT, false);
         }
     }
 }

@@ -75,7 +75,7 @@ public final class KnowledgeTileButton extends Button {
                 // as one block.
                 graphics.drawString(font, label, textX, y + (height - (showSubtitle ? 21 : 9)) / 2, color, false);
                 if (showSubtitle) {
-                    graphics.drawString(font, font.plainSubstrByWidth(subtitle, available), textX, y + (height - 21) / 2 + 12, 0xFF91ABB8, false);
+                    graphics.drawString(font, font.plainSubstrByWidth(subtitle, available), textX, y + (height - 21) / 2 + 12, SageTheme.MUTED, false);
                 }
             }
             return;
@@ -92,7 +92,7 @@ public final class KnowledgeTileButton extends Button {
             label = font.plainSubstrByWidth(label, Math.max(1, width - 20)) + "...";
         }
         graphics.drawCenteredString(font, label, x + width / 2, y + height - 24, color);
-        graphics.drawCenteredString(font, font.plainSubstrByWidth(subtitle, Math.max(1, width - 8)), x + width / 2, y + height - 12, 0xFF91ABB8);
+        graphics.drawCenteredString(font, font.plainSubstrByWidth(subtitle, Math.max(1, width - 8)), x + width / 2, y + height - 12, SageTheme.MUTED);
     }
 
     public KnowledgeTileButton asPortal() {
@@ -131,11 +131,11 @@ public final class KnowledgeTileButton extends Button {
         g.pose().pushPose();
         g.pose().translate(textX, y + (h - textHeight) / 2.0, 0.0);
         g.pose().scale(scale, scale, 1.0F);
-        for (int i = 0; i < count; i++) g.drawString(font, lines.get(i), 0, i * 10, focus ? 0xFFF1FFF7 : color, false);
+        for (int i = 0; i < count; i++) g.drawString(font, lines.get(i), 0, i * 10, focus ? SageTheme.BRIGHT : color, false);
         g.pose().popPose();
-        if (subtitle) g.drawString(font, font.plainSubstrByWidth(this.subtitle, textW), textX, y + (h - textHeight) / 2 + (int) (count * 10 * scale) + 5, 0xFF91ABB8, false);
+        if (subtitle) g.drawString(font, font.plainSubstrByWidth(this.subtitle, textW), textX, y + (h - textHeight) / 2 + (int) (count * 10 * scale) + 5, SageTheme.MUTED, false);
         if (w >= 125) {
-            int arrowColor = focus ? color : 0xFF426C78;
+            int arrowColor = focus ? color : SageTheme.BORDER;
             g.fill(x + w - 8, y + h / 2 - 1, x + w - 6, y + h / 2 + 1, arrowColor);
         }
     }

@@ -21,14 +21,14 @@ public final class SageButton extends Button {
         int x = getX(), y = getY(), w = getWidth(), h = getHeight();
         // Inactive buttons never show the hover or focus highlight.
         boolean focus = this.isHoveredOrFocused() && active;
-        SageTheme.card(g, x, y, w, h, focus, focus, active ? 0xFFA9EEE5 : 0xFF426C78);
+        SageTheme.card(g, x, y, w, h, focus, focus, active ? SageTheme.ACCENT : SageTheme.BORDER);
         Font font = Minecraft.getInstance().font;
         String text = getMessage().getString();
         // Over-long text is cut 12 pixels short of the width and given an ellipsis. For example, w
         // 78 keeps 66 pixels.
         if (font.width(text) > w - 6) text = font.plainSubstrByWidth(text, Math.max(1, w - 12)) + "…";
         g.drawString(font, text, x + (w - font.width(text)) / 2, y + (h - 8) / 2,
-                active ? 0xFFE3ECEF : 0xFF91ABB8, false);
+                active ? SageTheme.TEXT : SageTheme.MUTED, false);
     }
 
     public static SageBuilder sageBuilder(Component label, OnPress action) {

@@ -15,8 +15,8 @@ public final class SageSearchBox extends EditBox {
     public SageSearchBox(Font font, int x, int y, int w, int h, Component label) {
         super(font, x + 8, y + 5, w - 16, Math.max(8, h - 10), label);
         this.setBordered(false);
-        this.setTextColor(0xFFE3ECEF);
-        this.setTextColorUneditable(0xFF91ABB8);
+        this.setTextColor(SageTheme.TEXT);
+        this.setTextColorUneditable(SageTheme.MUTED);
     }
 
     @Override
@@ -43,9 +43,9 @@ public final class SageSearchBox extends EditBox {
         if (!this.isVisible()) return;
         // Rebuilds the outer frame from the constructor's 8 and 5 pixel insets.
         int x = getX() - 8, y = getY() - 5, w = getWidth() + 16, h = getHeight() + 10;
-        g.fill(x, y, x + w, y + h, 0xFF020B17);
-        SageTheme.outline(g, x, y, w, h, isFocused() ? 0xFFA9EEE5 : 0xFF426C78);
-        g.fill(x + 1, y + 1, x + 3, y + h - 1, isFocused() ? 0xFFA9EEE5 : 0xFF183440);
+        g.fill(x, y, x + w, y + h, SageTheme.INSET);
+        SageTheme.outline(g, x, y, w, h, isFocused() ? SageTheme.ACCENT : SageTheme.BORDER);
+        g.fill(x + 1, y + 1, x + 3, y + h - 1, isFocused() ? SageTheme.ACCENT : SageTheme.TRACK);
         super.renderWidget(g, mouseX, mouseY, partial);
     }
 }
