@@ -130,7 +130,7 @@ public final class EncyclopediaRepository
 
         // Display order is by title, ignoring case.
         List<EncyclopediaEntry> preparedEntries = loadedEntries.values().stream()
-            .sorted(java.util.Comparator.comparing(EncyclopediaEntry::title, String.CASE_INSENSITIVE_ORDER))
+            .sorted(Comparator.comparing(EncyclopediaEntry::title, String.CASE_INSENSITIVE_ORDER))
             .toList();
 
         // Articles hold every entry plus each evolution as a standalone article. putIfAbsent keeps

@@ -144,7 +144,7 @@ public final class SkillHelpIntegration {
                         isHoveredOrFocused(), isHoveredOrFocused(), SageTheme.ACCENT);
                 Font font = Minecraft.getInstance().font;
                 // Centres the glyph in the 12 px box. A glyph 6 px wide gives an offset of 3.
-                graphics.drawString(font, "?", getX() + ((12 - font.width("?")) / 2), getY() + 2,
+                graphics.drawString(font, "?", getX() + (12 - font.width("?")) / 2, getY() + 2,
                         SageTheme.BRIGHT, false);
             } finally {
                 graphics.pose().popPose();

@@ -707,8 +707,7 @@ public final class EncyclopediaScreen extends Screen {
         // The thumb is centred on the cursor and the ratio is clamped to 0..1. With the numbers
         // above, a cursor 60 pixels down gives (60 - 18) / 84 = 0.5, and round(0.5 * 21) = 11.
         double ratio = (mouseY - contentY() - thumb / 2.0) / Math.max(1, height - thumb);
-        int scroll = (int) Math.round(Math.max(0, Math.min(1, ratio)) * Math.max(0, count - visible));
-        articleScroll = scroll;
+        articleScroll = (int) Math.round(Math.max(0, Math.min(1, ratio)) * Math.max(0, count - visible));
     }
 
     @Override
