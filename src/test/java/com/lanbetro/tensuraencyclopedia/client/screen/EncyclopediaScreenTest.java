@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 6, 7 and 8 on the shipped data, through the launcher. */
+/** Skill types, article sections and search on the shipped data, through the launcher. */
 class EncyclopediaScreenTest {
     @TempDir static Path dir;
     static Main client;
@@ -42,7 +42,7 @@ class EncyclopediaScreenTest {
     }
 
     @Test
-    void job6SkillTypesArticleAndEvolution() throws Exception {
+    void skillTypesArticleAndEvolution() throws Exception {
         List<String> types = List.of(r("close", "key k", "tick", "click 50 131").split("\n"));
         for (SkillType type : SkillType.values()) {
             int at = types.indexOf(types.stream().filter(l -> l.endsWith("\"" + type.label() + "\"")).findFirst().orElseThrow());
@@ -63,7 +63,7 @@ class EncyclopediaScreenTest {
     }
 
     @Test
-    void job7SectionListsItsCategoryWithTheEntrySections() throws Exception {
+    void sectionListsItsCategoryWithTheEntrySections() throws Exception {
         String out = r("close", "key k", "tick", "click 50 179");
         assertTrue(out.contains("\"Home > Evolution Materials\"") && out.contains("\"1 entries\"")
                 && out.contains("text 175,162 \"Spirit Residue\"") && !out.contains("Standing"), out);
@@ -73,7 +73,7 @@ class EncyclopediaScreenTest {
     }
 
     @Test
-    void job8SearchThenEscapeStepsBack() throws Exception {
+    void searchThenEscapeStepsBack() throws Exception {
         String out = r("close", "key k", "tick", "click 50 227", "click 100 52", "type soundless");
         assertTrue(out.contains("\"Search · Knowledge\"") && out.contains("\"1 entries\"")
                 && out.contains("text 175,162 \"Quiet Step\""), out);

@@ -11,7 +11,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 11 on a pack with a larger family, compact at 640x360. */
+/** The race browser on a pack with a larger family, compact at 640x360. */
 class RaceBrowserScreenTest {
     @TempDir Path dir;
     Main client;
@@ -28,7 +28,7 @@ class RaceBrowserScreenTest {
     }
 
     @Test
-    void job11FamilyNodeTabsAndEscapeSteps() throws Exception {
+    void familyNodeTabsAndEscapeSteps() throws Exception {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/tensura_encyclopedia-client.toml"), "[voice]\nfirst_open_intro = false\n");
         Path apexFile = Files.createDirectories(dir.resolve("over/assets/t4/tensura_encyclopedia/races")).resolve("apex.json");

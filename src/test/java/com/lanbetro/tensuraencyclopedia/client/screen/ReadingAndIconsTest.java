@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 10 and 15 on the reading pack (six Magic entries), through the launcher at 640x360. */
+/** Reading and icons on the reading pack (six Magic entries), through the launcher at 640x360. */
 class ReadingAndIconsTest {
     @TempDir static Path dir;
     static Main client;
@@ -36,7 +36,7 @@ class ReadingAndIconsTest {
     }
 
     @Test
-    void job10ScrollTooltipProgressAndSource() throws Exception {
+    void scrollTooltipProgressAndSource() throws Exception {
         assertTrue(magic().contains("\"Reading 14 / 36 lines\""));
         client.command("scroll 200 150 -1");
         assertTrue(r("sleep 150").contains("text 175,112 \"B Wide\""));
@@ -63,7 +63,7 @@ class ReadingAndIconsTest {
     }
 
     @Test
-    void job15IconsResolveInOrder() throws Exception {
+    void iconsResolveInOrder() throws Exception {
         assertTrue(r("close", "key k", "tick", "click 50 131")
                 .contains("texture 429,104 22x22 tensura:textures/gui/skill/common.png"));
         String out = magic();
